@@ -89,13 +89,14 @@ public class NotesTest {
 
         prefs().edit().putBoolean(MainActivity.NOTIN_IS_PRO, true).commit();
         boot();
-        List<Notification> posted = notifications();
-        assertEquals(2, posted.size());
-        for (Notification notification : posted) {
+        Set<String> titles = new HashSet<>();
+        for (Notification notification : notifications()) {
             String title = notification.extras.getString(Notification.EXTRA_TITLE);
             assertEquals(title.equals("sticky one"), ongoing(notification));
-            assertTrue(title.equals("sticky one") || title.equals("plain one"));
+            titles.add(title);
         }
+        assertEquals(new HashSet<>(Arrays.asList("sticky one", "plain one")), titles);
+        assertEquals(2, notifications().size());
     }
 
     private static void boot() {
