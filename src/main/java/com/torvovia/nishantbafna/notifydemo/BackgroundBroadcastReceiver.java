@@ -29,7 +29,7 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             Log.d("API123", "ON RECEIVED BOOT COMPLETE");
 
             //get shared preferences
@@ -70,7 +70,7 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
                     Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
                     NotificationManager manager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel mChannel = new NotificationChannel("my_channel_01", "notin",
                                 NotificationManager.IMPORTANCE_HIGH);
                         manager.createNotificationChannel(mChannel);

@@ -111,9 +111,9 @@ import java.util.TreeSet;
 
             premiumButton.setTypeface(fonRegu);
             t2.setTypeface(fonRegu);
-            tv1.setTypeface(fonRegu, 1);
-            premiumButton.setTypeface(fonRegu, 1);
-            tv1.setTypeface(fonRegu, 1);
+            tv1.setTypeface(fonRegu, Typeface.BOLD);
+            premiumButton.setTypeface(fonRegu, Typeface.BOLD);
+            tv1.setTypeface(fonRegu, Typeface.BOLD);
             sticky.setTypeface(fonRegu);
             stickyPremium.setVisibility(View.GONE);
 
@@ -153,7 +153,7 @@ import java.util.TreeSet;
                             //first check whether need or not
                             SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
                             Boolean isFirstRun = preferences.getBoolean("isFirstRun", true);
-                            if (Build.VERSION.SDK_INT>23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 if (isFirstRun) {
                                     AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
                                     View mView = getLayoutInflater().inflate(R.layout.activity_battery_opt_dialog, null);
@@ -272,7 +272,7 @@ import java.util.TreeSet;
                         intentforAction.setAction(Long.toString(System.currentTimeMillis()));
                         PendingIntent removeNotification = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intentforAction, PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel = new NotificationChannel("my_channel_01", "notin",
                                     NotificationManager.IMPORTANCE_HIGH);
                             manager.createNotificationChannel(mChannel);
