@@ -49,23 +49,23 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
                     //create a pending intent for the tap on notification
                     //****pending intent 1
                     int id = (int) System.currentTimeMillis();
-                    Intent intent2 = new Intent(context, MainActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.setAction(Long.toString(System.currentTimeMillis()));
-                    PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent intentForTap = new Intent(context, MainActivity.class);
+                    intentForTap.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intentForTap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intentForTap.setAction(Long.toString(System.currentTimeMillis()));
+                    PendingIntent appIntent = PendingIntent.getActivity(context, 0, intentForTap, PendingIntent.FLAG_UPDATE_CURRENT);
                     //****pending intent 2
-                    Intent intent3 = new Intent(context, OnCancelBroadcastReceiver.class);
-                    intent3.putExtra("notificationModel", jsonObject);
-                    intent3.setAction(Long.toString(System.currentTimeMillis()));
-                    PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent intentForNotification = new Intent(context, OnCancelBroadcastReceiver.class);
+                    intentForNotification.putExtra("notificationModel", jsonObject);
+                    intentForNotification.setAction(Long.toString(System.currentTimeMillis()));
+                    PendingIntent removeNotificationIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentForNotification, PendingIntent.FLAG_UPDATE_CURRENT);
                     //***pending intent 3
-                    Intent intent4 = new Intent(context, OnCancelBroadcastReceiver.class);
-                    intent4.putExtra("id", id);
-                    intent4.putExtra("isAction", true);
-                    intent4.putExtra("notificationModel", jsonObject);//pass this so it is removed from the set when delete is tapped
-                    intent4.setAction(Long.toString(System.currentTimeMillis()));
-                    PendingIntent pendingIntent4 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent intentForAction = new Intent(context, OnCancelBroadcastReceiver.class);
+                    intentForAction.putExtra("id", id);
+                    intentForAction.putExtra("isAction", true);
+                    intentForAction.putExtra("notificationModel", jsonObject);//pass this so it is removed from the set when delete is tapped
+                    intentForAction.setAction(Long.toString(System.currentTimeMillis()));
+                    PendingIntent removeNotification = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentForAction, PendingIntent.FLAG_UPDATE_CURRENT);
                     Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
                     Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
                     NotificationManager manager = (NotificationManager) context
@@ -84,10 +84,10 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
                             .setLargeIcon(icon)
                             .setTicker("New notin")
                             .setShowWhen(true)
-                            .addAction(new NotificationCompat.Action(android.R.drawable.ic_btn_speak_now, "DELETE", pendingIntent4))
+                            .addAction(new NotificationCompat.Action(android.R.drawable.ic_btn_speak_now, "DELETE", removeNotification))
                             .setOngoing(notificationModel.isSticky)//true for sticky presistant notifications
-                            .setDeleteIntent(pendingIntent3)
-                            .setContentIntent(pendingIntent2)
+                            .setDeleteIntent(removeNotificationIntent)
+                            .setContentIntent(appIntent)
                             .build();
                     manager.notify(id, notification);//notify with id and finished notification
                 }

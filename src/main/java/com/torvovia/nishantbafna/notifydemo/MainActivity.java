@@ -240,11 +240,11 @@ import java.util.TreeSet;
                     } else {
                         //create a pending intent for the tap on notification
                         //****pendingintent 1
-                        Intent intentFortap = new Intent(this, MainActivity.class);
-                        intentFortap.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intentFortap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intentFortap.setAction(Long.toString(System.currentTimeMillis()));
-                        PendingIntent appIntent = PendingIntent.getActivity(this, 0, intentFortap, PendingIntent.FLAG_UPDATE_CURRENT);
+                        Intent intentForTap = new Intent(this, MainActivity.class);
+                        intentForTap.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentForTap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intentForTap.setAction(Long.toString(System.currentTimeMillis()));
+                        PendingIntent appIntent = PendingIntent.getActivity(this, 0, intentForTap, PendingIntent.FLAG_UPDATE_CURRENT);
                         /************create notification************/
                         String convertedString = text1.getText().toString();
                         mSharedPreferences = getSharedPreferences(SHARED_PREFERENCES_HOLDER,MODE_PRIVATE);
@@ -264,13 +264,13 @@ import java.util.TreeSet;
                         Log.d("API123", "id " + id);
                         Log.d("API123", "******NOTICIATION ID");
                         //****pending intent 3
-                        Intent intentforAction = new Intent(this, OnCancelBroadcastReceiver.class);
-                        intentforAction.putExtra("id", id);
-                        intentforAction.putExtra("s", convertedString);
-                        intentforAction.putExtra("isAction", true);
-                        intentforAction.putExtra("notificationModel", stringJsonObject);//pass this so it is removed from the set when delete is tapped
-                        intentforAction.setAction(Long.toString(System.currentTimeMillis()));
-                        PendingIntent removeNotification = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intentforAction, PendingIntent.FLAG_UPDATE_CURRENT);
+                        Intent intentForAction = new Intent(this, OnCancelBroadcastReceiver.class);
+                        intentForAction.putExtra("id", id);
+                        intentForAction.putExtra("s", convertedString);
+                        intentForAction.putExtra("isAction", true);
+                        intentForAction.putExtra("notificationModel", stringJsonObject);//pass this so it is removed from the set when delete is tapped
+                        intentForAction.setAction(Long.toString(System.currentTimeMillis()));
+                        PendingIntent removeNotification = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intentForAction, PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel = new NotificationChannel("my_channel_01", "notin",
