@@ -17,9 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -43,9 +41,7 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
                 for (String jsonObject : convertedStringSet) {
                     Log.d("API123", "notification created: " + jsonObject);
                     // create a notification model from the stored json object
-                    Type type = new TypeToken<NotificationModel>() {
-                    }.getType();
-                    NotificationModel notificationModel = new Gson().fromJson(jsonObject, type);
+                    NotificationModel notificationModel = new Gson().fromJson(jsonObject, NotificationModel.class);
                     //create a pending intent for the tap on notification
                     //****pending intent 1
                     int id = (int) System.currentTimeMillis();
@@ -75,9 +71,7 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
                                 NotificationManager.IMPORTANCE_HIGH);
                         manager.createNotificationChannel(mChannel);
                     }
-                    Notification notification;
-                    boolean isSticky = notificationModel.isSticky;
-                    notification = new NotificationCompat.Builder(context, "my_channel_01")
+                    Notification notification = new NotificationCompat.Builder(context, "my_channel_01")
                             .setColor(ContextCompat.getColor(context, android.R.color.black))
                             .setContentTitle(notificationModel.name)
                             .setSmallIcon(R.drawable.notification_icon)
