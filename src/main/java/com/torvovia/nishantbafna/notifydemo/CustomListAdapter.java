@@ -42,10 +42,10 @@ public class CustomListAdapter extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(context).inflate(mResource, parent, false);
         }
         //finding the views and setting setting values in the layout
-        Typeface fonDemi = Typeface.createFromAsset(getContext().getAssets(), "fonts/varelaRound-Regular.ttf");
+        Typeface fonRegu = Typeface.createFromAsset(getContext().getAssets(), "fonts/varelaRound-Regular.ttf");
         TextView textView = convertView.findViewById(R.id.history_text);
         textView.setText(string);
-        textView.setTypeface(fonDemi);
+        textView.setTypeface(fonRegu);
         return convertView;//return listview row view
     }
 }
