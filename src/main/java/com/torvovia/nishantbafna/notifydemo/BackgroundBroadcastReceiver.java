@@ -38,13 +38,14 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
                 Set<String> stringSet = mSharedPreferences.getStringSet(MainActivity.NOTIN_NOTIFICATION_MODEL_SET, new TreeSet<String>());
                 // copy the stored set before iterating
                 Set<String> convertedStringSet = new TreeSet<>(stringSet);
+                int count = 0;
                 for (String jsonObject : convertedStringSet) {
                     Log.d("API123", "notification created: " + jsonObject);
                     // create a notification model from the stored json object
                     NotificationModel notificationModel = new Gson().fromJson(jsonObject, NotificationModel.class);
                     //create a pending intent for the tap on notification
                     //****pending intent 1
-                    int id = (int) System.currentTimeMillis();
+                    int id = (int) System.currentTimeMillis() + count++;
                     Intent intentForTap = new Intent(context, MainActivity.class);
                     intentForTap.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intentForTap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -53,15 +54,15 @@ public class BackgroundBroadcastReceiver extends BroadcastReceiver {
                     //****pending intent 2
                     Intent intentForNotification = new Intent(context, OnCancelBroadcastReceiver.class);
                     intentForNotification.putExtra("notificationModel", jsonObject);
-                    intentForNotification.setAction(Long.toString(System.currentTimeMillis()));
+                    intentForNotification.setAction(Long.toString(id));
                     PendingIntent removeNotificationIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentForNotification, PendingIntent.FLAG_UPDATE_CURRENT);
                     //***pending intent 3
                     Intent intentForAction = new Intent(context, OnCancelBroadcastReceiver.class);
                     intentForAction.putExtra("id", id);
                     intentForAction.putExtra("isAction", true);
                     intentForAction.putExtra("notificationModel", jsonObject);//pass this so it is removed from the set when delete is tapped
-                    intentForAction.setAction(Long.toString(System.currentTimeMillis()));
-                    PendingIntent removeNotification = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentForAction, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intentForAction.setAction(Long.toString(id));
+                    PendingIntent removeNotification = PendingIntent.getBroadcast(context.getApplicationContext(), 1, intentForAction, PendingIntent.FLAG_UPDATE_CURRENT);
                     Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
                     Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
                     NotificationManager manager = (NotificationManager) context

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -79,7 +80,9 @@ public class NotesTest {
         assertTrue(stored().isEmpty());
     }
 
+    // instrumented, the app reads Robolectric's clock, so the whole boot runs within one millisecond
     @Test
+    @Config(instrumentedPackages = "com.torvovia.nishantbafna.notifydemo")
     public void storedNotesComeBackAfterABootForProUsersOnly() {
         Set<String> notes = json("sticky one", true);
         notes.addAll(json("plain one", false));
