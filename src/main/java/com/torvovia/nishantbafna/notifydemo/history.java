@@ -11,7 +11,7 @@ public class history {
     public static final String NOTIFID = "notif_id";
     public static final String createQuery = "CREATE TABLE 'notes_tbl' (\n" +
             "\t'id'\tINTEGER PRIMARY KEY AUTOINCREMENT,\n" +
-            "\t'text'\tREAL,\n" +
+            "\t'text'\tTEXT,\n" +
             "\t'notif_id'\tREAL\n" +
             ");";
 

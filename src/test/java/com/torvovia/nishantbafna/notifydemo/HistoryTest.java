@@ -36,8 +36,14 @@ public class HistoryTest {
         assertEquals("buy bread", cursor.getString(cursor.getColumnIndex(history.TEXT)));
         cursor.close();
 
+        long digits = history.insert(db, note("0123456789", 13));
+        cursor = history.select(db, history.ID + " = " + digits);
+        cursor.moveToFirst();
+        assertEquals("0123456789", cursor.getString(cursor.getColumnIndex(history.TEXT)));
+        cursor.close();
+
         assertEquals(1, history.delete(db, history.ID + " = " + second));
-        assertEquals(1, history.select(db, null).getCount());
+        assertEquals(2, history.select(db, null).getCount());
         history.updateTable(db);
         assertEquals(0, history.select(db, null).getCount());
     }
