@@ -39,6 +39,9 @@ public class BillingClient {
         stateListener.onBillingSetupFinished(BillingResponse.OK);
     }
 
+    public void endConnection() {
+    }
+
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         return new Purchase.PurchasesResult(purchases(null));
     }

@@ -153,7 +153,7 @@ import java.util.TreeSet;
                             //first check whether need or not
                             SharedPreferences preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
                             Boolean isFirstRun = preferences.getBoolean("isFirstRun", true);
-                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (isFirstRun) {
                                     AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
                                     View mView = getLayoutInflater().inflate(R.layout.activity_battery_opt_dialog, null);
@@ -194,6 +194,12 @@ import java.util.TreeSet;
                     isSticky=isChecked;
                 }
             });
+        }
+
+        @Override
+        protected void onDestroy() {
+            mBillingClient.endConnection();
+            super.onDestroy();
         }
 
         @Override
@@ -270,7 +276,7 @@ import java.util.TreeSet;
                         intentForAction.putExtra("isAction", true);
                         intentForAction.putExtra("notificationModel", stringJsonObject);//pass this so it is removed from the set when delete is tapped
                         intentForAction.setAction(Long.toString(System.currentTimeMillis()));
-                        PendingIntent removeNotification = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intentForAction, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent removeNotification = PendingIntent.getBroadcast(this.getApplicationContext(), 1, intentForAction, PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel = new NotificationChannel("my_channel_01", "notin",
